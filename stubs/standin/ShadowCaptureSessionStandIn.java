@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl")
 public class ShadowCaptureSessionStandIn extends ShadowCameraCaptureSessionImpl {
 
-    static final long FRAME_INTERVAL_MS = 33;
+    private static final long FRAME_INTERVAL_MS = 33;
     private final Handler frames = new Handler(Looper.getMainLooper());
 
     @Implementation

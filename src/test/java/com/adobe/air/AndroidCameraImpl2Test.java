@@ -42,10 +42,14 @@ public class AndroidCameraImpl2Test {
         app = AndroidHost.launch();
     }
 
-    private void openAndCapture(int index, int format) {
+    private static void openAndWait(AndroidCameraImpl2 client, int index) {
         AndroidCameraImpl2.getNumberOfCameras();
-        assertTrue(camera.open(index));
+        assertTrue(client.open(index));
         AndroidHost.runFor(0);
+    }
+
+    private void openAndCapture(int index, int format) {
+        openAndWait(camera, index);
         camera.startCapture(640, 480, 30, format);
         AndroidHost.runFor(0);
     }
@@ -134,9 +138,7 @@ public class AndroidCameraImpl2Test {
 
     @Test
     public void focusModesAreSetOnThePreviewRequestOnceASessionExists() {
-        AndroidCameraImpl2.getNumberOfCameras();
-        camera.open(BACK);
-        AndroidHost.runFor(0);
+        openAndWait(camera, BACK);
         assertFalse(camera.setContinuousFocusMode());
         assertFalse(camera.autoFocus());
         camera.startCapture(640, 480, 30, ImageFormat.YUV_420_888);
@@ -173,9 +175,7 @@ public class AndroidCameraImpl2Test {
 
     private void openWithCallbacks(AndroidCameraImpl2 client) {
         client.registerCallbacks(true);
-        AndroidCameraImpl2.getNumberOfCameras();
-        client.open(BACK);
-        AndroidHost.runFor(0);
+        openAndWait(client, BACK);
     }
 
     private void pauseResumeAndRecreateSurface() {
