@@ -17,8 +17,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the device's cameras, registered in Robolectric's CameraManager: "0" a back logical
- * multi-camera made of the physical back cameras "2" and "3", which are listed too, and "1" a
- * fixed-focus front camera without flash.
+ * multi-camera made of the physical back cameras "2" and "3", which are listed too, all with
+ * autofocus and without flash, and "1" a fixed-focus front camera with a flash.
  */
 public final class CameraStandIn {
 
@@ -30,13 +30,13 @@ public final class CameraStandIn {
         int[] backFocus = {CameraMetadata.CONTROL_AF_MODE_AUTO, CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO};
         int[] frontFocus = {CameraMetadata.CONTROL_AF_MODE_OFF, CameraMetadata.CONTROL_AF_MODE_EDOF};
 
-        CameraCharacteristics back = camera(CameraMetadata.LENS_FACING_BACK, new int[] {plain, logical}, backFocus, true);
+        CameraCharacteristics back = camera(CameraMetadata.LENS_FACING_BACK, new int[] {plain, logical}, backFocus, false);
         // Physical ids as the camera service gives them: each ended by a NUL byte.
         shadowOf(back).set(CameraCharacteristics.LOGICAL_MULTI_CAMERA_PHYSICAL_IDS, "2\0003\000".getBytes(StandardCharsets.UTF_8));
         shadowOf(manager).addCamera("0", back);
-        shadowOf(manager).addCamera("1", camera(CameraMetadata.LENS_FACING_FRONT, new int[] {plain}, frontFocus, false));
-        shadowOf(manager).addCamera("2", camera(CameraMetadata.LENS_FACING_BACK, new int[] {plain}, backFocus, true));
-        shadowOf(manager).addCamera("3", camera(CameraMetadata.LENS_FACING_BACK, new int[] {plain}, backFocus, true));
+        shadowOf(manager).addCamera("1", camera(CameraMetadata.LENS_FACING_FRONT, new int[] {plain}, frontFocus, true));
+        shadowOf(manager).addCamera("2", camera(CameraMetadata.LENS_FACING_BACK, new int[] {plain}, backFocus, false));
+        shadowOf(manager).addCamera("3", camera(CameraMetadata.LENS_FACING_BACK, new int[] {plain}, backFocus, false));
     }
 
     private static CameraCharacteristics camera(int facing, int[] capabilities, int[] focusModes, boolean flash) {

@@ -21,12 +21,19 @@ public class ShadowCaptureSessionStandIn extends ShadowCameraCaptureSessionImpl 
 
     private static final long FRAME_INTERVAL_MS = 33;
     private final Handler frames = new Handler(Looper.getMainLooper());
+    private CaptureRequest repeating;
+
+    /** The request that the session repeats now, or null. */
+    public CaptureRequest repeatingRequest() {
+        return repeating;
+    }
 
     @Implementation
     @Override
     protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback listener, Handler handler)
             throws CameraAccessException {
         frames.removeCallbacksAndMessages(null);
+        repeating = request;
         frames.post(new Runnable() {
             @Override
             public void run() {

@@ -222,18 +222,18 @@ public class AndroidCameraImpl2 implements AndroidCamera.AndroidCameraAccess {
     @Override
     public boolean autoFocus() {
     	 CameraCharacteristics characteristics = null;
-		 Boolean available=null;
+		 int[] available=null;
     	try {
 			characteristics = mCameraManager.getCameraCharacteristics(mCameraName);
-			available = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+			available = characteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
 		} catch (CameraAccessException e) {
 		}
-		 // A missing key counts as false instead of unboxing null.
-		 boolean flashAvaiable = available == null ? false : available;
+		 // A missing key counts as false.
+		 boolean autoFocusAvailable = available == null ? false : Arrays.stream(available).anyMatch(p->p==CameraMetadata.CONTROL_AF_MODE_AUTO);
 
-		if(flashAvaiable && previewRequestBuilder != null) {
+		if(autoFocusAvailable && previewRequestBuilder != null) {
 			previewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE,CameraMetadata.CONTROL_AF_MODE_AUTO);
-			return true;
+			return updatePreviewRequest();
 		}
     	return false;
     }
@@ -431,17 +431,32 @@ public class AndroidCameraImpl2 implements AndroidCamera.AndroidCameraAccess {
 			{
 				// Trying Continuous video as this mode is supported for ControlAF.
 				previewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO);
-				return true;
+				return updatePreviewRequest();
 			}
 			else if(Arrays.stream(supportedAFModes).anyMatch(p->p==CameraMetadata.CONTROL_AF_MODE_EDOF))
 			{
 				// Trying EDOF as this mode is supported for ControlAF.
 				previewRequestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CameraMetadata.CONTROL_AF_MODE_EDOF);
-				return true;
+				return updatePreviewRequest();
 			}
 			// Otherwise the previous Control AF mode is kept as it is.
 		}
 		return false;
+    }
+
+    /**
+     * Re-sends the repeating request, so that a focus mode set on the builder reaches a running
+     * capture.
+     */
+    private boolean updatePreviewRequest() {
+        try {
+            if(mCaptureSession != null) {
+                mCaptureSession.setRepeatingRequest(previewRequestBuilder.build(), null, null);
+            }
+        } catch (CameraAccessException | IllegalStateException e) {
+            return false;
+        }
+        return true;
     }
 
     @Override

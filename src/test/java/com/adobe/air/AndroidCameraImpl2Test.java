@@ -20,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.util.Arrays;
 
 import standin.AndroidHost;
 import standin.EngineStandIn;
+import standin.ShadowCaptureSessionStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidCameraImpl2Test {
@@ -52,6 +54,11 @@ public class AndroidCameraImpl2Test {
         openAndWait(camera, index);
         camera.startCapture(640, 480, 30, format);
         AndroidHost.runFor(0);
+    }
+
+    private int runningFocusMode() {
+        ShadowCaptureSessionStandIn session = Shadow.extract(camera.mCaptureSession);
+        return session.repeatingRequest().get(CaptureRequest.CONTROL_AF_MODE);
     }
 
     private String engineCalls() {
@@ -137,23 +144,23 @@ public class AndroidCameraImpl2Test {
     }
 
     @Test
-    public void focusModesAreSetOnThePreviewRequestOnceASessionExists() {
+    public void focusModesReachTheRunningCaptureOnceASessionExists() {
         openAndWait(camera, BACK);
         assertFalse(camera.setContinuousFocusMode());
         assertFalse(camera.autoFocus());
         camera.startCapture(640, 480, 30, ImageFormat.YUV_420_888);
         AndroidHost.runFor(0);
         assertTrue(camera.setContinuousFocusMode());
-        assertEquals(CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO, (int) camera.previewRequestBuilder.get(CaptureRequest.CONTROL_AF_MODE));
+        assertEquals(CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO, runningFocusMode());
         assertTrue(camera.autoFocus());
-        assertEquals(CameraMetadata.CONTROL_AF_MODE_AUTO, (int) camera.previewRequestBuilder.get(CaptureRequest.CONTROL_AF_MODE));
+        assertEquals(CameraMetadata.CONTROL_AF_MODE_AUTO, runningFocusMode());
     }
 
     @Test
-    public void frontCameraFocusFallsBackToEdofAndHasNoAutoFocus() {
+    public void fixedFocusCameraWithFlashFallsBackToEdofAndHasNoAutoFocus() {
         openAndCapture(FRONT, ImageFormat.YUV_420_888);
         assertTrue(camera.setContinuousFocusMode());
-        assertEquals(CameraMetadata.CONTROL_AF_MODE_EDOF, (int) camera.previewRequestBuilder.get(CaptureRequest.CONTROL_AF_MODE));
+        assertEquals(CameraMetadata.CONTROL_AF_MODE_EDOF, runningFocusMode());
         assertFalse(camera.autoFocus());
     }
 
