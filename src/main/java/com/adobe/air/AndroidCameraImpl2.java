@@ -44,6 +44,8 @@ public class AndroidCameraImpl2 implements AndroidCamera.AndroidCameraAccess {
     CameraDevice                                          mCameraDevice;
     CameraDevice.StateCallback                            mCameraStateCB;
     SurfaceHolder                                         mSurfaceHolder;
+    // One callback for all opens: the holder adds a callback it already holds only once.
+    SurfaceHolder.Callback                                mPreviewSurfaceCB = new PreviewSurfaceCallback();
 
 	private int captureWidth= 0;
 	private int captureHeight = 0;
@@ -70,6 +72,7 @@ public class AndroidCameraImpl2 implements AndroidCamera.AndroidCameraAccess {
      * time.
      */
     private void configureCamera() {
+        ImageReader previous = reader;
         reader = ImageReader.newInstance(captureWidth,captureHeight, capturedFormat,4);
 
         ImageReader.OnImageAvailableListener readerListener = new ImageReader.OnImageAvailableListener() {
@@ -149,6 +152,10 @@ public class AndroidCameraImpl2 implements AndroidCamera.AndroidCameraAccess {
             catch (CameraAccessException e)
             {
             }
+        }
+        // Closed only now, when a new session has replaced the one that wrote to it.
+        if(null != previous) {
+            previous.close();
         }
 
         mIsCameraConfigured = true;
@@ -497,11 +504,15 @@ public class AndroidCameraImpl2 implements AndroidCamera.AndroidCameraAccess {
 
                 @Override
                 public void onDisconnected(CameraDevice camera) {
-						
+                    // The device is lost: release it, so that a later open() opens it again.
+                    camera.close();
+                    mCameraDevice = null;
+                    mCaptureSession = null;
+                    camOpened = false;
                 }
                 @Override
                 public void onError(CameraDevice camera, int arg1) {
-
+                    onDisconnected(camera);
                 }
 
             };
@@ -510,7 +521,7 @@ public class AndroidCameraImpl2 implements AndroidCamera.AndroidCameraAccess {
             // Tracks whether the camera view's surface exists, so resume events know whether the
             // camera can be reopened.
             mSurfaceHolder = AndroidActivityWrapper.GetAndroidActivityWrapper().getCameraView().getHolder();
-            mSurfaceHolder.addCallback(new PreviewSurfaceCallback());
+            mSurfaceHolder.addCallback(mPreviewSurfaceCB);
             
         } catch (Exception exception){
             throw new RuntimeException(exception);
