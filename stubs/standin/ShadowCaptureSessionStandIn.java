@@ -23,7 +23,7 @@ public class ShadowCaptureSessionStandIn extends ShadowCameraCaptureSessionImpl 
     private final Handler frames = new Handler(Looper.getMainLooper());
     private CaptureRequest repeating;
 
-    /** The request that the session repeats now, or null. */
+    /** The last request that the session was set to repeat, or null. */
     public CaptureRequest repeatingRequest() {
         return repeating;
     }
