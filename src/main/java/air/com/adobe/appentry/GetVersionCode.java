@@ -8,7 +8,7 @@ public class GetVersionCode
 
 	public static void main(String args[])
 	{
-		System.out.println("51.3.3.2");
+		System.out.println(AIR_BUILD_VERSION);
 	}
 	public static String getAbi() {
 		// Index 0 of SUPPORTED_ABIS is the device's most preferred ABI.
