@@ -136,7 +136,6 @@ public class AndroidCameraImpl2 implements AndroidCamera.AndroidCameraAccess {
                         image.close();
                     }
                 }
-                return ;
             }
         };
         // A null handler delivers callbacks on the calling thread's Looper.
@@ -196,9 +195,7 @@ public class AndroidCameraImpl2 implements AndroidCamera.AndroidCameraAccess {
     public static int getNumberOfCameras() {
 
 		Activity activity = AndroidActivityWrapper.GetAndroidActivityWrapper().getActivity();
-		Context context = activity.getApplicationContext();
-        CameraManager mCameraManager;
-        mCameraManager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
+        CameraManager mCameraManager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
         mCameraNames = new ArrayList<String>();
         List<String> physicalCamerasList = new ArrayList<String>();
         try {
@@ -258,8 +255,7 @@ public class AndroidCameraImpl2 implements AndroidCamera.AndroidCameraAccess {
             if(null != mCameraManager) {
                 CameraCharacteristics characteristics = mCameraManager.getCameraCharacteristics(mCameraName);
                 if(characteristics != null) {
-                    int facing = characteristics.get(CameraCharacteristics.LENS_FACING);
-                    cameraPosition = facing;
+                    cameraPosition = characteristics.get(CameraCharacteristics.LENS_FACING);
                 }
             }
         }
@@ -293,13 +289,7 @@ public class AndroidCameraImpl2 implements AndroidCamera.AndroidCameraAccess {
 			CameraCharacteristics characteristics = mCameraManager.getCameraCharacteristics(mCameraName);
 
 			 map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-			 int[] supportedFormatsInteger = map.getOutputFormats();
-			 supportedFormats = new int[supportedFormatsInteger.length];
-			 int i = 0;
-			 for(Integer value : supportedFormatsInteger)
-			 {
-			    supportedFormats[i++] = value.intValue();
-			 }
+			 supportedFormats = map.getOutputFormats();
 		}catch (Exception e){
 		}
         return supportedFormats;
@@ -337,11 +327,10 @@ public class AndroidCameraImpl2 implements AndroidCamera.AndroidCameraAccess {
 
         int[] sizesArray = new int[0];
         try {
-            List<android.util.Size> sizes = new ArrayList<>();
             CameraCharacteristics characteristics= mCameraManager.getCameraCharacteristics(mCameraName);
             StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
             android.util.Size[] sizeArray = map.getOutputSizes(ImageFormat.JPEG);
-            sizes = Arrays.asList(sizeArray);
+            List<android.util.Size> sizes = Arrays.asList(sizeArray);
             sizesArray = new int[sizes.size()*2];
             int i = 0;
             for (android.util.Size size:sizes){
@@ -486,7 +475,6 @@ public class AndroidCameraImpl2 implements AndroidCamera.AndroidCameraAccess {
         try {
 
 			Activity activity = AndroidActivityWrapper.GetAndroidActivityWrapper().getActivity();
-			Context context = activity.getApplicationContext();
 
             mCameraManager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
             mCameraStateCB = new CameraDevice.StateCallback() {
@@ -578,6 +566,6 @@ public class AndroidCameraImpl2 implements AndroidCamera.AndroidCameraAccess {
                 AndroidCamera.nativeOnShouldCloseCamera(mClientId);
             }
 		}
-    };
+    }
     
 }
