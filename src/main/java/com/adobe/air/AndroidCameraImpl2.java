@@ -195,16 +195,16 @@ public class AndroidCameraImpl2 implements AndroidCamera.AndroidCameraAccess {
     public static int getNumberOfCameras() {
 
 		Activity activity = AndroidActivityWrapper.GetAndroidActivityWrapper().getActivity();
-        CameraManager mCameraManager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
+        CameraManager cameraManager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
         mCameraNames = new ArrayList<String>();
         List<String> physicalCamerasList = new ArrayList<String>();
         try {
-            String[] camerasList = mCameraManager.getCameraIdList();
+            String[] camerasList = cameraManager.getCameraIdList();
             for (int index = 0; index < camerasList.length; index++) {
                 mCameraNames.add(camerasList[index]);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                 {
-                    CameraCharacteristics characteristics = mCameraManager.getCameraCharacteristics(camerasList[index]);
+                    CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(camerasList[index]);
                     int[] capabilities = characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
                     for(int capIndex = 0; capIndex < capabilities.length; capIndex++)
                     {
@@ -413,15 +413,15 @@ public class AndroidCameraImpl2 implements AndroidCamera.AndroidCameraAccess {
 
 		if(previewRequestBuilder != null)
 		{
-			CameraCharacteristics lChars = null;
+			CameraCharacteristics characteristics = null;
 			try {
 				// Getting camera characteristics to see which AF modes are supported
-				lChars = mCameraManager.getCameraCharacteristics(mCameraName);
+				characteristics = mCameraManager.getCameraCharacteristics(mCameraName);
 			} catch (CameraAccessException e) {
 				return false;
 			}
 			// ControlAf modes supported for the camera
-			final int[] supportedAFModes = lChars.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
+			final int[] supportedAFModes = characteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES);
 
 			if(Arrays.stream(supportedAFModes).anyMatch(p->p==CameraMetadata.CONTROL_AF_MODE_CONTINUOUS_VIDEO))
 			{
@@ -499,7 +499,7 @@ public class AndroidCameraImpl2 implements AndroidCamera.AndroidCameraAccess {
                     camOpened = false;
                 }
                 @Override
-                public void onError(CameraDevice camera, int arg1) {
+                public void onError(CameraDevice camera, int error) {
                     onDisconnected(camera);
                 }
 
